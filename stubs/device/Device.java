@@ -135,6 +135,7 @@ public class Device {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f.getUserVisibleHint()) page = ((ViewGroup) f.getView()).getChildAt(0);
             }
+            // The whole page, drawn once more after its cards have grown to fit their rows.
             draw(page);
             idle();
             save(draw(page), new File(screens, "page-" + (i + 1) + ".png"), activity);

@@ -3,6 +3,9 @@ package com.torlebex.sensormanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -117,7 +121,7 @@ public class MainActivityTest {
         assertEquals(2, drawerItems().size());
         assertEquals(2, pager().getAdapter().getCount());
         List<String> expected = new ArrayList<>();
-        for (Sensor sensor : activity.getSystemService(android.hardware.SensorManager.class).getSensorList(Sensor.TYPE_ALL)) {
+        for (Sensor sensor : activity.getSystemService(SensorManager.class).getSensorList(Sensor.TYPE_ALL)) {
             if (sensor.getType() != Sensor.TYPE_STEP_DETECTOR) expected.add(sensor.getName());
         }
         assertEquals(expected, list(drawerItems().getItem(0).getTitle().toString(), drawerItems().getItem(1).getTitle().toString()));
@@ -254,10 +258,11 @@ public class MainActivityTest {
         activity.onBackPressed();
         Device.frame(activity);
         assertFalse(drawer().isDrawerOpen(GravityCompat.START));
-        assertTrue(cancelled == confirmation());
+        assertSame(cancelled, confirmation());
 
         activity.onBackPressed();
-        assertTrue(confirmation() != cancelled && confirmation().isShowing());
+        assertNotSame(cancelled, confirmation());
+        assertTrue(confirmation().isShowing());
         confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertTrue(activity.isFinishing());
@@ -297,7 +302,7 @@ public class MainActivityTest {
 
         assertEquals(0, drawerItems().size());
         assertEquals(0, pager().getAdapter().getCount());
-        assertEquals(null, page());
+        assertNull(page());
     }
 
     /** Each branch of Sensor.onSensorChanged: its labels, units, and whether the graph shows. */
