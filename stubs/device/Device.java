@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -95,6 +96,14 @@ public class Device {
         return bitmap;
     }
 
+    /** The page that the activity's pager shows, or null where it has none. */
+    public static View page(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint()) return fragment.getView();
+        }
+        return null;
+    }
+
     private static SensorManager sensorManager() {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
@@ -131,10 +140,7 @@ public class Device {
                 send(sensor, values);
                 frame(activity);
             }
-            View page = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f.getUserVisibleHint()) page = ((ViewGroup) f.getView()).getChildAt(0);
-            }
+            View page = ((ViewGroup) page(activity)).getChildAt(0);
             // The whole page, drawn once more after its cards have grown to fit their rows.
             draw(page);
             idle();

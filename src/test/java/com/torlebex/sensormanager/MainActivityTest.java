@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -87,10 +86,7 @@ public class MainActivityTest {
 
     /** The page that the pager shows. */
     private View page() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getUserVisibleHint()) return fragment.getView();
-        }
-        return null;
+        return Device.page(activity);
     }
 
     private static ShadowLegacyCanvas draw(View view) {
