@@ -67,6 +67,7 @@ public class InfoView extends View {
 		this.topic = topic;
 		this.rStrings = rStrings;
 		this.lStrings = lStrings;
+		finishFlag = false;
 		requestLayout();
     	invalidate();
 	}
@@ -140,11 +141,10 @@ public class InfoView extends View {
 			int size = lStrings.size();
 			for(int i=0;i<size;i++)
 				canvas.drawText(lStrings.get(i),Left+50,Top+60+(i*100),paint);
-			// Adds 100 px per left row and re-lays out, but only once; for example, 3 rows give
-			// 430 px. finishFlag is never cleared, so later setDetails calls keep that height. An
-			// empty list on the first draw fixes it at 130.
+			// Sets 100 px per left row above the 130 px and re-lays out once per setDetails call;
+			// for example, 3 rows give 430 px.
 			if(!finishFlag) {
-				defaultHeight += (size*100);
+				defaultHeight = 130 + (size*100);
                 requestLayout();
                 invalidate();
                 finishFlag = true;

@@ -78,8 +78,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 try{
                     // The title follows the page being scrolled, and position indexes
-                    // availableSensorList. Any failure is only logged.
-                    getSupportActionBar().setTitle(sensorManager.getDefaultSensor(availableSensorList.get(position)).getName());
+                    // availableSensorList, which holds indexes into sensorList. Any failure is only
+                    // logged.
+                    getSupportActionBar().setTitle(sensorList.get(availableSensorList.get(position)).getName());
                 }
                 catch(Exception e){Log.e("err",e.toString());}
             }
@@ -169,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * For every device sensor whose type is in supportedSensorTypes, adds a menu item and appends
-     * its type. Menu order follows sensorList, not the array. Two sensors of the same type give
-     * two pages, but each page looks up the default sensor of that type.
+     * its index in sensorList. Menu order follows sensorList, not the array. Two sensors of the
+     * same type give two pages, each for its own sensor.
      */
     private void createNavigationItemMenu(Menu menu,List<android.hardware.Sensor> sensorList){
         int noOfsensors = sensorList.size();
@@ -182,10 +183,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 for(int j = 0; j<20; j++){
                     if (sensorList.get(i).getType() == supportedSensorTypes[j]){
                         counter ++;
-                        // counter - 1 is the index the type gets in availableSensorList on the
+                        // counter - 1 is the index the sensor gets in availableSensorList on the
                         // next line.
                         menu.add(0, (counter - 1), 0,sensorList.get(i).getName());
-                        availableSensorList.add(sensorList.get(i).getType());
+                        availableSensorList.add(i);
                     }
                 }
 

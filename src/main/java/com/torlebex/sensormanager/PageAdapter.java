@@ -25,11 +25,11 @@ class PageAdapter  extends FragmentPagerAdapter {
     @Override
     public Sensor getItem(int position) {
 
-        // The sensor type is passed as a string under "sensorType". Sensor.onCreateView parses it
-        // back.
+        // The sensor's index in the device's sensor list is passed as a string under
+        // "sensorIndex". Sensor.onCreateView parses it back.
         this.fragment = new Sensor();
         Bundle pageData = new Bundle();
-        pageData.putCharSequence("sensorType",this.availableSensorList.get(position).toString());
+        pageData.putCharSequence("sensorIndex",this.availableSensorList.get(position).toString());
 
         this.fragment.setArguments(pageData);
         return this.fragment;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment for the one sensor type named in its arguments. While resumed, it shows static info,
+ * Fragment for the one device sensor whose index its arguments give. While resumed, it shows static info,
  * live readings, and a graph for three-value types.
  */
 public class Sensor extends Fragment implements SensorEventListener{
@@ -49,8 +49,8 @@ public class Sensor extends Fragment implements SensorEventListener{
             df.setMaximumFractionDigits(4);
             sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
             // If parsing or lookup fails, the error is only logged and sensor stays null.
-            int type = Integer.parseInt((String) getArguments().getCharSequence("sensorType"));
-            sensor = sensorManager.getDefaultSensor(type);
+            sensorList = sensorManager.getSensorList(android.hardware.Sensor.TYPE_ALL);
+            sensor = sensorList.get(Integer.parseInt((String) getArguments().getCharSequence("sensorIndex")));
             // Truncated to int, e.g. 19.6 becomes 19. It is passed to every graphs.invalid call as
             // the scale.
             maxRange = (int) this.sensor.getMaximumRange();

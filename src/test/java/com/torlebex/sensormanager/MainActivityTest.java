@@ -161,6 +161,12 @@ public class MainActivityTest {
 
         assertEquals(list("INFO", "Name :", "Vendor :", "Version :", "Power :", "Resolution :", "Max Range:",
                 "Light", "Acme", "3", "0.5 mA", "0.25", "4000.0"), texts(page().findViewById(R.id.infoView)));
+
+        // given more rows later, the card grows to fit them: 130 px and 100 px a row
+        InfoView info = page().findViewById(R.id.infoView);
+        info.setDetails("INFO", list("1", "2", "3", "4", "5", "6", "7"), list("a", "b", "c", "d", "e", "f", "g"));
+        Device.frame(activity);
+        assertEquals(130 + 7 * 100, info.getHeight());
     }
 
     @Test
