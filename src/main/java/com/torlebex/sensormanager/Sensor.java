@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment for the one device sensor whose index its arguments give. While resumed, it shows static info,
- * live readings, and a graph for three-value types.
+ * Fragment for the one device sensor whose index its arguments give. While resumed, it shows
+ * static info, live readings, and a graph for three-value types.
  */
 public class Sensor extends Fragment implements SensorEventListener{
 
