@@ -40,9 +40,9 @@ public class Sensor extends Fragment implements SensorEventListener{
 
         try{
 
-            this.graphs = (Graphs) view.findViewById(R.id.GraphsView);
-            this.infoView = (InfoView) view.findViewById(R.id.infoView);
-            this.readingsView = (ReadingsView) view.findViewById(R.id.readings_view);
+            this.graphs = view.findViewById(R.id.GraphsView);
+            this.infoView = view.findViewById(R.id.infoView);
+            this.readingsView = view.findViewById(R.id.readings_view);
 
             this.df = new DecimalFormat();
 
