@@ -57,8 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Code for customize action bar code end here
         menu = navigationView.getMenu();
 
-        // Size 20 must match the entries set in initializeSensorTypes and the inner loop bound in
-        // createNavigationItemMenu.
+        // Size 20 must match the entries set in initializeSensorTypes.
         supportedSensorTypes = new int[20];
         initializeSensorTypes(supportedSensorTypes);
 
@@ -180,12 +179,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             for(int i = 0 ; i < noOfsensors; i++){
 
-                for(int j = 0; j<20; j++){
+                for(int j = 0; j<supportedSensorTypes.length; j++){
                     if (sensorList.get(i).getType() == supportedSensorTypes[j]){
                         counter ++;
                         // counter - 1 is the index the sensor gets in availableSensorList on the
                         // next line.
-                        menu.add(0, (counter - 1), 0,sensorList.get(i).getName());
+                        menu.add(Menu.NONE, (counter - 1), Menu.NONE,sensorList.get(i).getName());
                         availableSensorList.add(i);
                     }
                 }
