@@ -65,25 +65,25 @@ public class Sensor extends Fragment implements SensorEventListener{
         super.onResume();
         // Registered on every resume and removed in onPause, so no events arrive while paused.
         sensorManager.registerListener(this,sensor,SensorManager.SENSOR_DELAY_UI);
-        List<String> list = new ArrayList<String>();
-        list.add(sensor.getName());
-        list.add(sensor.getVendor());
+        List<String> sValues = new ArrayList<String>();
+        sValues.add(sensor.getName());
+        sValues.add(sensor.getVendor());
 
-        list.add(Integer.valueOf(sensor.getVersion()).toString());
-        list.add(Float.valueOf(sensor.getPower()).toString() + " mA");
-        list.add(Float.valueOf(sensor.getResolution()).toString());
-        list.add(Float.valueOf(sensor.getMaximumRange()).toString());
+        sValues.add(Integer.valueOf(sensor.getVersion()).toString());
+        sValues.add(Float.valueOf(sensor.getPower()).toString() + " mA");
+        sValues.add(Float.valueOf(sensor.getResolution()).toString());
+        sValues.add(Float.valueOf(sensor.getMaximumRange()).toString());
 
-        List<String> list1 = new ArrayList<String>();
-        list1.add("Name :");
-        list1.add("Vendor :");
-        list1.add("Version :");
-        list1.add("Power :");
-        list1.add("Resolution :");
-        list1.add("Max Range:");
+        List<String> strings = new ArrayList<String>();
+        strings.add("Name :");
+        strings.add("Vendor :");
+        strings.add("Version :");
+        strings.add("Power :");
+        strings.add("Resolution :");
+        strings.add("Max Range:");
 
         // The six labels pair with the six values by position.
-        infoView.setDetails("INFO",list1, list);
+        infoView.setDetails("INFO",strings, sValues);
     }
 
     @Override
